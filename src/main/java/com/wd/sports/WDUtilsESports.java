@@ -119,6 +119,9 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             case 1074:        // 调起facebook官方的添加好友页面
                 AddFacebookFriends(param);
                 break;
+            case 1032:        // 打开facebook主页
+                gotoBingoFackbook();
+                break;
             case 2000:        // 初始化谷歌支付
                 initGooglePay(param);
                 break;
@@ -153,8 +156,9 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, title+"  "+url);
         intent.setType("text/plain");
-        // Started from the application context without FLAG_ACTIVITY_NEW_TASK and without catching
-        // ActivityNotFoundException.
+        // Started from the application context, so it needs FLAG_ACTIVITY_NEW_TASK;
+        // ActivityNotFoundException is not caught.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activityObj.getApplicationContext().startActivity(intent);
     }
 
@@ -355,14 +359,10 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         boolean isGoogleMail=false;
         for (Account account : accounts) {
             if(account.type.equalsIgnoreCase("com.google")){
-                // 已登录谷歌账号，暂不处理
+                // 已登录谷歌账号
+                isGoogleMail=true;
             }
             Log.d(TAG, "--------账号 ----- "+account.type);
-        }
-        // Returns true when any account of any type exists; the Google account type check above
-        // does not change the result.
-        if ((accounts.length > 0)) {
-            isGoogleMail=true;
         }
         return isGoogleMail;
     }
@@ -562,7 +562,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             // getFromLocation does network I/O on the calling thread; any exception it throws,
             // including an IOException, is reported as failure 1012.
             addresses = gc.getFromLocation(latitude, longitude, 1);
-            // An empty address list sends neither a success nor a failure callback.
+            // An empty address list reports failure 1012.
             if(addresses.size() > 0) {
                 android.location.Address address = addresses.get(0);
                 JsonObject object = new JsonObject();
@@ -570,6 +570,8 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                 object.addProperty("country",address.getCountryName());
                 Log.d(TAG, "-----取得地址位置详细信息成功:--- "+object.toString());
                 callbackPlatform(1, object.toString(), 1011);
+            } else {
+                getLocationFailCallBack();
             }
         } catch(Exception ex) {
             Log.d(TAG, "-----取得地址位置详细信息出现了异常---");
@@ -716,10 +718,10 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denied entry fails the whole request. An empty grantResults array, as on a cancelled
-        // request, counts as granted here.
+        // request, counts as not granted.
         if(requestCode ==  REQUEST_CODE_LOCATION) { // 定位权限设置返回,通知js
             Log.d(TAG, "-----定位权限设置返回-------");
-            Boolean hasPermissions = true;
+            Boolean hasPermissions = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     hasPermissions = false;

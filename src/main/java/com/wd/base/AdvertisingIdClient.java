@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,13 +26,13 @@ public class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot be called from the main thread");
         }
-        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>(1);
+        final IBinder[] binder = new IBinder[1];
+        final CountDownLatch connected = new CountDownLatch(1);
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                if (service != null) {
-                    binders.offer(service);
-                }
+                binder[0] = service;
+                connected.countDown();
             }
 
             @Override
@@ -45,15 +45,14 @@ public class AdvertisingIdClient {
             throw new IllegalStateException("Google Play services not available");
         }
         try {
-            IBinder binder = binders.poll(BIND_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            if (binder == null) {
+            if (!connected.await(BIND_TIMEOUT_SECONDS, TimeUnit.SECONDS) || binder[0] == null) {
                 throw new IllegalStateException("No advertising id service");
             }
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
                 data.writeInterfaceToken(INTERFACE_TOKEN);
-                binder.transact(TRANSACTION_GET_ID, data, reply, 0);
+                binder[0].transact(TRANSACTION_GET_ID, data, reply, 0);
                 reply.readException();
                 return reply.readString();
             } finally {

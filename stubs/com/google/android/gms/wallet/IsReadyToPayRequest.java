@@ -5,13 +5,8 @@
 package com.google.android.gms.wallet;
 
 public final class IsReadyToPayRequest {
-    private final String json;
-
-    private IsReadyToPayRequest(String json) {
-        this.json = json;
-    }
 
     public static IsReadyToPayRequest fromJson(String json) {
-        return new IsReadyToPayRequest(json);
+        return new IsReadyToPayRequest();
     }
 }

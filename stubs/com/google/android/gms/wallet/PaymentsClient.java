@@ -11,21 +11,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class PaymentsClient {
-    private static boolean readyToPay = false;
 
-    private final int environment;
-
-    PaymentsClient(int environment) {
-        this.environment = environment;
-    }
-
-    /** Only a test's own call may make Google Pay ready. */
-    public static void setReadyToPay(boolean ready) {
-        readyToPay = ready;
-    }
-
+    /** Not ready to pay on this device. */
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
-        return Tasks.forResult(readyToPay);
+        return Tasks.forResult(false);
     }
 
     /** Every payment needs the buyer on the payment sheet: the task fails with that resolution. */

@@ -550,10 +550,10 @@ public abstract class WDUtils implements Handler.Callback {
         return "";
     }
     
-    boolean gaidGot = false;
-    String gaid = "";
+    volatile boolean gaidGot = false;
+    volatile String gaid = "";
     /**
-     * Each call creates a new single-thread executor that is never shut down.
+     * Each call creates a new single-thread executor, shut down once its one task is done.
      */
     public void tryGetGAID() {
         ExecutorService threadPool = Executors.newSingleThreadExecutor();
@@ -569,11 +569,12 @@ public abstract class WDUtils implements Handler.Callback {
                 }catch(Exception e) {
                     e.printStackTrace();
                 }
-                // gaidGot and gaid are written on the worker thread and read from other threads
-                // without synchronization.
+                // gaidGot and gaid are written on the worker thread; volatile makes them seen by
+                // readers on other threads.
                 gaidGot = true;
             }
         });
+        threadPool.shutdown();
     }
 
     /**

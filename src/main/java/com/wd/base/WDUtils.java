@@ -895,7 +895,7 @@ public abstract class WDUtils implements Handler.Callback {
                 boolean ret = fixImageToSize(activityObj, uri, getScreenSize(), des);
                 if (ret) {
                     // The result goes to action 1 with code 22; nothing is sent if scaling fails.
-                    callbackPlatform(1, des, 22);
+                    callbackPlatform(1, des, ACTION_RETSTR_SELECT_ALBUM_BACK);
                 }
             }
             

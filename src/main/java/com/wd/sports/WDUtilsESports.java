@@ -89,49 +89,49 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         String param = msg.getData().getString("param");
         switch (event) {
 
-            case 1017:             // 充值请求
+            case ACTION_VOID_RECHARGE_SHOW_WEB_VIEW:             // 充值请求
                 showRechargeWebView(param);
                 break;
-            case 1014:            // 去定位设置界面
+            case ACTION_VOID_GOTO_LOCATION_AUTH:            // 去定位设置界面
                 gotoLocationAuth();
                 break;
-            case 1007:            // 初始化定位
+            case ACTION_VOID_SETUP_LOCATION:            // 初始化定位
                 initLocation();
                 break;
-            case 1008:          //地址定位获取地址
+            case ACTION_VOID_GET_LOCATION:          //地址定位获取地址
                 getLocation();
                 break;
-            case 18:          // 打开三星商店
+            case ACTION_VOID_GOTO_MARKET_DETAIL:          // 打开三星商店
                 gotoSamSungMarket();
                 break;
-            case 1015:          //显示时间选择
+            case ACTION_VOID_SHOW_DATE_PICKER:          //显示时间选择
                 showDatePicker();
                 break;
-            case 1021:              //开始兑换
+            case ACTION_VOID_START_REDEEM:              //开始兑换
                 StartRedeem(param);
                 break;
-            case 1020:              //初始化兑换
+            case ACTION_VOID_INIT_REDEEM:              //初始化兑换
                 InitRedeem(param);
                 break;
-            case 1026:          //显示年月日选择
+            case ACTION_VOID_SHOW_DATE_PICKER_VIEW:          //显示年月日选择
                 showDateYMDPicker(param);
                 break;
-            case 1074:        // 调起facebook官方的添加好友页面
+            case ACTION_VOID_ADD_FACEBOOK_FRIENDS:        // 调起facebook官方的添加好友页面
                 AddFacebookFriends(param);
                 break;
-            case 1032:        // 打开facebook主页
+            case ACTION_VOID_OPEN_BINGOCASH_FACEBOOK:        // 打开facebook主页
                 gotoBingoFackbook();
                 break;
-            case 2000:        // 初始化谷歌支付
+            case ACTION_VOID_INIT_GOOGLE_PAY:        // 初始化谷歌支付
                 initGooglePay(param);
                 break;
-            case 2002:      // 调起谷歌支付
+            case ACTION_VOID_GOOGLE_PAY_START_BUY:      // 调起谷歌支付
                 requestGooglePayPayment(param);
                 break;
-            case 1070:    //分享到messager
+            case ACTION_VOID_SHARE_FACEBOOK_MESSAGER:    //分享到messager
                 shareToMessager(param);
                 break;
-            case 1071:        // 打开android系统分享
+            case ACTION_VOID_SHARE_SYSTEM_ACTIVITY:        // 打开android系统分享
                 shareToSysyemActivity(param);
                 break;
             default:
@@ -210,7 +210,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         // 在安卓版本不支持 google pay的不调起支付,直接返回错误
         if(AppGooglePay.getInstance() == null || Build.VERSION.SDK_INT<Build.VERSION_CODES.N) {
             // With signing requested the error payload is "0", otherwise an empty string.
-            callbackPlatform(-1,signorder?"0":"", 2003);
+            callbackPlatform(-1,signorder?"0":"", ACTION_VOID_GOOGLE_PAY_BUY_FAILED);
         } else {
             AppGooglePay.getInstance().requestPayment(price, pid, orderid, signorder);
         }
@@ -325,16 +325,16 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         // Message codes not listed here return null.
         String retData = null;
         switch (msg) {
-            case 27:      // 获得运营商
+            case ACTION_VOID_GET_CARRIER_NAME:      // 获得运营商
                 retData = GetMobileCarrierName();
                 break;
-            case 1072:          //判断手机有没有messager
+            case ACTION_RETSTR_NOTINSTALL_FACEBOOK_MESSAGER:          //判断手机有没有messager
                 retData = GetIsInstallMessager();
                 break;
-            case 2001:      // 判断是否可以调起googlepay
+            case ACTION_RETSTR_IS_CAN_USE_GOOGLE_PAY:      // 判断是否可以调起googlepay
                 retData = getGooglePayIsReadyToPay();
                 break;
-            case 1013:      // 判断是否有打开地址定位授权
+            case ACTION_RETSTR_GET_LOCATION_AUTH:      // 判断是否有打开地址定位授权
                 retData = getLocationAuthorization();
                 break;
         }
@@ -408,7 +408,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                             // Success is reported to the platform with code 1022 from here and
                             // also from the "cash_success" event, so one redeem can produce two
                             // 1022 callbacks.
-                            callbackPlatform(1,"",1022);
+                            callbackPlatform(1,"",ACTION_VOID_CALLBACK_REDEEM_SUCCESS);
                             return false;
                         }
 
@@ -421,7 +421,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                         @Override
                         public void onEvent(String e) {
                             if(e.equals("cash_success")) {
-                                callbackPlatform(1,"",1022);
+                                callbackPlatform(1,"",ACTION_VOID_CALLBACK_REDEEM_SUCCESS);
                             }
                             Log.d(TAG, "--------Redeem onEvent----- "+e);
                         }
@@ -458,7 +458,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             }
         }
         else{
-            callbackPlatform(0, "", 1019);
+            callbackPlatform(0, "", ACTION_RETSTR_CALLBACK_ECC_PAY_CLOSE);
         }
 
     }
@@ -469,7 +469,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             @Override
             public void getDateTime(String time, boolean longTime) {
                 Log.d(TAG, "--------选择的时间为-----"+time);
-                callbackPlatform(1,time,1016);
+                callbackPlatform(1,time,ACTION_VOID_CALLBACK_SHOW_DATE_PICKER);
             }
         });
         // 弹出日期时间选择
@@ -569,7 +569,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                 object.addProperty("administrativeArea",address.getAdminArea());
                 object.addProperty("country",address.getCountryName());
                 Log.d(TAG, "-----取得地址位置详细信息成功:--- "+object.toString());
-                callbackPlatform(1, object.toString(), 1011);
+                callbackPlatform(1, object.toString(), ACTION_RETSTR_CALLBACK_LOCATION_SUCCESS);
             } else {
                 getLocationFailCallBack();
             }
@@ -582,7 +582,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
     // 定位失败
     private void getLocationFailCallBack() {
         Log.d(TAG, "-----取得地址位置信息失败----");
-        callbackPlatform(0, "没有获取到位置信息", 1012);
+        callbackPlatform(0, "没有获取到位置信息", ACTION_RETSTR_CALLBACK_LOCATION_FAILED);
     }
 
     /**
@@ -733,10 +733,10 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                 // initLocation runs before the 1009 callback so that mLocation is ready when the
                 // platform reacts to "granted".
                 initLocation();
-                callbackPlatform(1,"granted",1009);
+                callbackPlatform(1,"granted",ACTION_RETSTR_CALLBACK_LOCATION_AUTH);
             } else {
                 Log.d(TAG, "-----定位权限设置返回后权限还有未通过的-------");
-                callbackPlatform(0,"no_granted",1009);
+                callbackPlatform(0,"no_granted",ACTION_RETSTR_CALLBACK_LOCATION_AUTH);
             }
         }
     }
@@ -749,6 +749,6 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         // DatePicker's zero-based month; e.g. 2024, 0, 5 gives "2024-01-05".
         String time = sdf.format(new Date(year-1900,month,day));
         Log.d(TAG, "-----onDateSet 选择了年月日-------"+time);
-        callbackPlatform(1,time,1027);
+        callbackPlatform(1,time,ACTION_RETSTR_CALLBACK_DATE_PICKER_VIEW);
     }
 }

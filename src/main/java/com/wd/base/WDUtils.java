@@ -381,7 +381,7 @@ public abstract class WDUtils implements Handler.Callback {
                 setClipText(param);
                 break;
             case  ACTION_VOID_GO_SETTING_PAGE:
-                GoSysytemSetting();
+                goSystemSetting();
                 break;
 
         }
@@ -391,7 +391,7 @@ public abstract class WDUtils implements Handler.Callback {
     /**
      * Opens this app's system settings details page; failures are ignored.
      */
-    private void GoSysytemSetting(){ // 打开本应用的系统设置详情页
+    private void goSystemSetting(){ // 打开本应用的系统设置详情页
         try{
             Intent localIntent = new Intent();
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -488,17 +488,17 @@ public abstract class WDUtils implements Handler.Callback {
     
     static void sendMail(Context context, String email, String subject, String text) {
         try{
-            Intent email_Intent = new Intent(Intent.ACTION_SEND);
-            email_Intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
-            email_Intent.setType("*/*");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
+            emailIntent.setType("*/*");
             
             if(!TextUtils.isEmpty(subject)) {
-                email_Intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             }
             if(!TextUtils.isEmpty(text)) {
-                email_Intent.putExtra(Intent.EXTRA_TEXT, text);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, text);
             }
-            Intent chooserIntent = createEmailOnlyChooserIntent(context, email_Intent, email, "Send Email");
+            Intent chooserIntent = createEmailOnlyChooserIntent(context, emailIntent, email, "Send Email");
             // Needed because an application context, not an activity, starts the chooser.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooserIntent);

@@ -120,7 +120,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                 AddFacebookFriends(param);
                 break;
             case ACTION_VOID_OPEN_BINGOCASH_FACEBOOK:        // 打开facebook主页
-                gotoBingoFackbook();
+                gotoBingoFacebook();
                 break;
             case ACTION_VOID_INIT_GOOGLE_PAY:        // 初始化谷歌支付
                 initGooglePay(param);
@@ -132,7 +132,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
                 shareToMessager(param);
                 break;
             case ACTION_VOID_SHARE_SYSTEM_ACTIVITY:        // 打开android系统分享
-                shareToSysyemActivity(param);
+                shareToSystemActivity(param);
                 break;
             default:
                 return false;
@@ -146,7 +146,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
 
 
     // 打开android系统分享
-    private void shareToSysyemActivity(String message) {
+    private void shareToSystemActivity(String message) {
         // The message is "url;title"; a message without a ";" throws
         // ArrayIndexOutOfBoundsException on datas[1].
         String[] datas = message.split(";");
@@ -217,7 +217,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
     }
 
     // 打开对应的fb账号的主页
-    private void gotoBingoFackbook() {
+    private void gotoBingoFacebook() {
         Intent intent=new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(getFacebookPageURL(activityObj.getApplicationContext())));
@@ -243,7 +243,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return "https://www.facebook.com/Example-Page-100000000000002"; //这是传入你FackBook页面的url
+        return "https://www.facebook.com/Example-Page-100000000000002"; //这是传入你Facebook页面的url
     }
 
 
@@ -274,7 +274,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return "https://www.facebook.com/profile.php?id=100000000000001"; //这是传入你FackBook页面的url
+        return "https://www.facebook.com/profile.php?id=100000000000001"; //这是传入你Facebook页面的url
     }
 
     /**
@@ -626,8 +626,8 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             }
         } else {
             Log.d(TAG, "----定位 gps 和 network 定位都不可用 ----");
-            boolean isDang = isLocationPermissionGranted();
-            if(isDang) { //有开启权限了，
+            boolean isGranted = isLocationPermissionGranted();
+            if(isGranted) { //有开启权限了，
                 // Creates the LocationManager lazily once permission exists, then recurses once;
                 // the recursion ends because mLocation is then non-null.
                 mLocation = (LocationManager) activityObj.getBaseContext().getSystemService(Context.LOCATION_SERVICE);
@@ -642,8 +642,8 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
     // 初始化定位权限
     private void initLocation() {
         if(mLocation == null) {
-            boolean isDang = isLocationPermissionGranted();
-            if(isDang) { //有开启权限了，
+            boolean isGranted = isLocationPermissionGranted();
+            if(isGranted) { //有开启权限了，
                 Log.d(TAG, "定位权限打开了-----initLocation初始化成功-----");
                 mLocation = (LocationManager) activityObj.getBaseContext().getSystemService(Context.LOCATION_SERVICE);
 

@@ -194,7 +194,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         // Creates the payment object only once; later 2000 messages are ignored while
         // getInstance() returns non-null. A param of "0" passes true to init.
         if(AppGooglePay.getInstance() == null) {
-            new AppGooglePay().init(activityObj,param.equals("0")?true:false);
+            new AppGooglePay().init(activityObj,param.equals("0"));
         }
     }
 
@@ -225,7 +225,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         try {
             Log.d(TAG, "--------打开facebook----- ");
             activityObj.getApplicationContext().startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, "--------facebook异常----- "+e.getMessage());
         }
@@ -256,7 +256,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         try {
             Log.d(TAG, "--------打开facebook----- ");
             activityObj.getApplicationContext().startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, "--------facebook异常----- "+e.getMessage());
         }
@@ -296,7 +296,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
         try {
             Log.d(TAG, "--------打开三星商店----- ");
             activityObj.getApplicationContext().startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             Log.d(TAG, "--------打开三星商店出现异常----- "+e.getMessage());
         }
@@ -564,7 +564,7 @@ public class WDUtilsESports extends WDUtils implements Handler.Callback, DatePic
             addresses = gc.getFromLocation(latitude, longitude, 1);
             // An empty address list reports failure 1012.
             if(addresses.size() > 0) {
-                android.location.Address address = addresses.get(0);
+                Address address = addresses.get(0);
                 JsonObject object = new JsonObject();
                 object.addProperty("administrativeArea",address.getAdminArea());
                 object.addProperty("country",address.getCountryName());
